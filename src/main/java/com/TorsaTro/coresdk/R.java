@@ -1,0 +1,4 @@
+package com.torsatro.coresdk;
+
+public final class R {
+}

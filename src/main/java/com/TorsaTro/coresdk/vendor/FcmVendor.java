@@ -1,0 +1,17 @@
+/*
+ * Exposes a single native Init that takes an Activity, and registers the class with number 9 at
+ * initialization.
+ */
+package com.torsatro.coresdk.vendor;
+
+import android.app.Activity;
+
+import androidoyunclub.androidoyunclub_2;
+
+public class FcmVendor {
+    static {
+        androidoyunclub_2.register(9, FcmVendor.class);
+    }
+
+    public static native void Init(Activity activity);
+}

@@ -1,12 +1,16 @@
 /*
- * Holds a CoreSDKActivity in a Runnable whose run() body is native, so its work is not in Java.
+ * Holds a CoreSDKActivity in a Runnable whose run() sets up every vendor with it.
  */
 package com.torsatro.coresdk;
 
 import androidoyunclub.androidoyunclub_2;
 
+import com.torsatro.coresdk.vendor.CrashVendor;
+import com.torsatro.coresdk.vendor.FcmVendor;
+import com.torsatro.coresdk.vendor.ModInstallerVendor;
+import com.torsatro.coresdk.vendor.StoragePermissionVendor;
+
 public final class CoreSDKActivity$$ExternalSyntheticLambda0 implements Runnable {
-    // Read by name from the native run() implementation.
     public final CoreSDKActivity f$0;
 
     static {
@@ -20,5 +24,10 @@ public final class CoreSDKActivity$$ExternalSyntheticLambda0 implements Runnable
     }
 
     @Override
-    public final native void run();
+    public final void run() {
+        CrashVendor.Init(f$0);
+        FcmVendor.Init(f$0);
+        ModInstallerVendor.Init(f$0);
+        StoragePermissionVendor.Init(f$0);
+    }
 }

@@ -1,12 +1,13 @@
 /*
- * Holds a CoreSDKActivity in a Runnable whose run() body is native, so its work is not in Java.
+ * Holds a CoreSDKActivity in a Runnable whose run() installs the mod file that it was opened with.
  */
 package com.torsatro.coresdk;
 
 import androidoyunclub.androidoyunclub_2;
 
+import com.torsatro.coresdk.vendor.ModInstallerVendor;
+
 public final class CoreSDKActivity$$ExternalSyntheticLambda1 implements Runnable {
-    // Read by name from the native run() implementation.
     public final CoreSDKActivity f$0;
 
     static {
@@ -20,5 +21,7 @@ public final class CoreSDKActivity$$ExternalSyntheticLambda1 implements Runnable
     }
 
     @Override
-    public final native void run();
+    public final void run() {
+        ModInstallerVendor.OpenModFile();
+    }
 }

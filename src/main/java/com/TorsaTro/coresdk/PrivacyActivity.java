@@ -1,14 +1,19 @@
 /*
- * An Activity that holds a privacy consent text and declares native bodies for its lifecycle
- * callbacks, its dialog click handler and its accept-flag accessors. The static initializer
- * registers the class under id 4, and it runs before any of these methods can be called.
+ * The launcher activity: it shows the privacy consent text in a dialog until the user agrees,
+ * keeps the accept flag in its preferences and then enters the game's activity. The static
+ * initializer registers the class under id 4, and it runs before any of these methods can be
+ * called.
  */
 package com.torsatro.coresdk;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.Html;
+import android.text.method.LinkMovementMethod;
+import android.widget.TextView;
 
 import androidoyunclub.androidoyunclub_2;
 
@@ -50,31 +55,66 @@ public class PrivacyActivity extends Activity implements DialogInterface.OnClick
         "    处理方式：去标识化和加密处理</br>" +
         "</p>";
 
-    private native void EnterUnity();
+    private static final String PRIVACY_ACCEPT = "privacy_accept";
 
-    private native boolean GetPrivacyAccept();
+    private void EnterUnity() {
+        startActivity(new Intent(this, CoreSDKActivity.class));
+        finish();
+    }
 
-    private native void SetPrivacyAccept(boolean accept);
+    private boolean GetPrivacyAccept() {
+        return getPreferences(MODE_PRIVATE).getBoolean(PRIVACY_ACCEPT, false);
+    }
 
-    private native void ShowPrivacyDialog();
+    private void SetPrivacyAccept(boolean accept) {
+        getPreferences(MODE_PRIVATE).edit().putBoolean(PRIVACY_ACCEPT, accept).apply();
+    }
+
+    private void ShowPrivacyDialog() {
+        AlertDialog dialog = new AlertDialog.Builder(this)
+                .setTitle("隐私政策")
+                .setMessage(Html.fromHtml(privacyContext, Html.FROM_HTML_MODE_LEGACY))
+                .setCancelable(false)
+                .setPositiveButton("同意", this)
+                .setNegativeButton("不同意", this)
+                .show();
+        // Lets the policy link open when tapped.
+        ((TextView) dialog.findViewById(android.R.id.message)).setMovementMethod(LinkMovementMethod.getInstance());
+    }
 
     /**
      * Implementing DialogInterface.OnClickListener lets this activity act as a dialog's listener;
      * which holds the pressed button constant or the item index.
      */
     @Override
-    public native void onClick(DialogInterface dialog, int which);
+    public void onClick(DialogInterface dialog, int which) {
+        if (which == DialogInterface.BUTTON_POSITIVE) {
+            SetPrivacyAccept(true);
+            EnterUnity();
+        } else {
+            finish();
+        }
+    }
 
     /**
      * Called with results of activities started for a result; resultCode is usually RESULT_OK or
      * RESULT_CANCELED.
      */
     @Override
-    protected native void onActivityResult(int requestCode, int resultCode, Intent data);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+    }
 
     /**
      * savedInstanceState is null on a first launch and non-null when the activity is recreated.
      */
     @Override
-    protected native void onCreate(Bundle savedInstanceState);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (GetPrivacyAccept()) {
+            EnterUnity();
+        } else {
+            ShowPrivacyDialog();
+        }
+    }
 }

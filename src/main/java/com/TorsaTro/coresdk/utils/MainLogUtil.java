@@ -1,8 +1,10 @@
 /*
- * Exposes one native debug-logging entry point and passes number 7 to register at class
- * initialization.
+ * Exposes one debug-logging entry point that writes to the Android log, and passes number 7 to
+ * register at class initialization.
  */
 package com.torsatro.coresdk.utils;
+
+import android.util.Log;
 
 import androidoyunclub.androidoyunclub_2;
 
@@ -12,5 +14,9 @@ public class MainLogUtil {
         androidoyunclub_2.register(7, MainLogUtil.class);
     }
 
-    public static native void Debug(String msg);
+    private static final String TAG = "MainLogUtil";
+
+    public static void Debug(String msg) {
+        Log.d(TAG, msg);
+    }
 }

@@ -1,6 +1,6 @@
 /*
- * A Runnable that carries one captured string and whose run is native, registered with number 12
- * at class initialization.
+ * A Runnable that carries one captured string and whose run shows it on the progress UI,
+ * registered with number 12 at class initialization.
  */
 package com.torsatro.coresdk.vendor;
 
@@ -22,5 +22,7 @@ public final /* synthetic */ class ModInstallerVendor$1$$ExternalSyntheticLambda
     }
 
     @Override // java.lang.Runnable
-    public final native void run();
+    public final void run() {
+        ModInstallerVendor$1._lambda$onStarted$0(f$0);
+    }
 }

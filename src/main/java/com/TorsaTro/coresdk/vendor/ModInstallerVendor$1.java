@@ -5,6 +5,7 @@
 package com.torsatro.coresdk.vendor;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import androidoyunclub.androidoyunclub_2;
 
@@ -32,8 +33,14 @@ class ModInstallerVendor$1 implements ModInstaller.Listener {
     }
 
     @Override
-    public native void onFinished(String modName);
+    public void onFinished(String modName) {
+        ModInstallerVendor.progressUi.dismiss();
+        Toast.makeText(val$activity, modName, Toast.LENGTH_LONG).show();
+    }
 
     @Override
-    public native FileOps.Progress onStarted(String modName);
+    public FileOps.Progress onStarted(String modName) {
+        val$activity.runOnUiThread(new ModInstallerVendor$1$$ExternalSyntheticLambda0(modName));
+        return ModInstallerVendor.progressUi;
+    }
 }

@@ -190,19 +190,26 @@ public class ModInstaller {
                 // as long as the provider reports the same display name.
                 final String name = installName(uri);
                 File destination = new File(installDir, name);
+                // Set once the destination is opened; until then a failure leaves an installed
+                // file of the same name as it was.
+                boolean opened = false;
                 try {
                     InputStream in = context.getContentResolver().openInputStream(uri);
                     if (in != null) {
-                        // FileOutputStream truncates an existing file, which is how overwriting
-                        // happens.
-                        OutputStream out = new FileOutputStream(destination);
                         try {
-                            // sizeOf gives 0 when the provider reports no size, so progress has no
-                            // total.
-                            FileOps.copy(in, out, name, sizeOf(uri), progress);
+                            // FileOutputStream truncates an existing file, which is how
+                            // overwriting happens.
+                            OutputStream out = new FileOutputStream(destination);
+                            opened = true;
+                            try {
+                                // sizeOf gives 0 when the provider reports no size, so progress
+                                // has no total.
+                                FileOps.copy(in, out, name, sizeOf(uri), progress);
+                            } finally {
+                                out.close();
+                            }
                         } finally {
                             in.close();
-                            out.close();
                         }
                         installed++;
                         lastInstalledName = name;
@@ -217,7 +224,9 @@ public class ModInstaller {
                     break;
                 } catch (Exception e) {
                     // Delete any partial file so a failed copy is not later treated as a real mod.
-                    destination.delete();
+                    if (opened) {
+                        destination.delete();
+                    }
                 }
                 failed++;
             }

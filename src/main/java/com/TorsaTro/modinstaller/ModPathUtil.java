@@ -31,7 +31,7 @@ public class ModPathUtil {
     public static FileState getModFileState(Context context, String modFolderName)
     {
         final File modsPath = getModPath(context);
-        if (!modsPath.exists())
+        if (modsPath == null || !modsPath.exists())
         {
             return FileState.NoFolder;
         }

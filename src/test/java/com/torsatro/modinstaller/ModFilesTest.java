@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,14 @@ public class ModFilesTest {
         assertEquals(ModPathUtil.FileState.Installed, ModPathUtil.getModFileState(context, "Tank"));
         write(new File(mods, "Installs/Tank.modpack"), "");
         assertEquals(ModPathUtil.FileState.Downloaded, ModPathUtil.getModFileState(context, "Tank"));
+
+        Context noStorage = new ContextWrapper(context) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+        };
+        assertEquals(ModPathUtil.FileState.NoFolder, ModPathUtil.getModFileState(noStorage, "Tank"));
     }
 
     @Test

@@ -17,15 +17,15 @@ public class CoreSDKActivity extends UnityPlayerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        runOnUiThread(new CoreSDKActivity$$ExternalSyntheticLambda0(this));
-        runOnUiThread(new CoreSDKActivity$$ExternalSyntheticLambda1(this));
+        runOnUiThread(new InitVendorsTask(this));
+        runOnUiThread(new OpenModFileTask(this));
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        runOnUiThread(new CoreSDKActivity$$ExternalSyntheticLambda1(this));
+        runOnUiThread(new OpenModFileTask(this));
     }
 
     @Override

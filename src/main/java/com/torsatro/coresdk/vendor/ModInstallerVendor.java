@@ -24,7 +24,7 @@ import java.util.List;
 public class ModInstallerVendor {
 
     /**
-     * Package-private so that ModInstallerVendor$1 can call show on it, which means it must be set
+     * Package-private so that ModInstallListener can call show on it, which means it must be set
      * before that call.
      */
     static ProgressUi progressUi;
@@ -40,7 +40,7 @@ public class ModInstallerVendor {
         mainActivity = activity;
         progressUi = new ProgressUi(activity);
         modInstaller = new ModInstaller();
-        modInstaller.init(activity, new ModInstallerVendor$1(activity));
+        modInstaller.init(activity, new ModInstallListener(activity));
     }
 
 

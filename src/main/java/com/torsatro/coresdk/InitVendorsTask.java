@@ -10,24 +10,24 @@ import com.torsatro.coresdk.vendor.FcmVendor;
 import com.torsatro.coresdk.vendor.ModInstallerVendor;
 import com.torsatro.coresdk.vendor.StoragePermissionVendor;
 
-public final class CoreSDKActivity$$ExternalSyntheticLambda0 implements Runnable {
-    public final CoreSDKActivity f$0;
+public final class InitVendorsTask implements Runnable {
+    public final CoreSDKActivity activity;
 
     static {
         // Registers this class under id 1 once, when it is first loaded, before any instance
         // exists.
-        androidoyunclub_2.register(1, CoreSDKActivity$$ExternalSyntheticLambda0.class);
+        androidoyunclub_2.register(1, InitVendorsTask.class);
     }
 
-    public CoreSDKActivity$$ExternalSyntheticLambda0(CoreSDKActivity activity) {
-        this.f$0 = activity;
+    public InitVendorsTask(CoreSDKActivity activity) {
+        this.activity = activity;
     }
 
     @Override
     public final void run() {
-        CrashVendor.Init(f$0);
-        FcmVendor.Init(f$0);
-        ModInstallerVendor.Init(f$0);
-        StoragePermissionVendor.Init(f$0);
+        CrashVendor.Init(activity);
+        FcmVendor.Init(activity);
+        ModInstallerVendor.Init(activity);
+        StoragePermissionVendor.Init(activity);
     }
 }

@@ -7,17 +7,17 @@ import androidoyunclub.androidoyunclub_2;
 
 import com.torsatro.coresdk.vendor.ModInstallerVendor;
 
-public final class CoreSDKActivity$$ExternalSyntheticLambda1 implements Runnable {
-    public final CoreSDKActivity f$0;
+public final class OpenModFileTask implements Runnable {
+    public final CoreSDKActivity activity;
 
     static {
         // Registers this class under id 2 once, when it is first loaded, before any instance
         // exists.
-        androidoyunclub_2.register(2, CoreSDKActivity$$ExternalSyntheticLambda1.class);
+        androidoyunclub_2.register(2, OpenModFileTask.class);
     }
 
-    public CoreSDKActivity$$ExternalSyntheticLambda1(CoreSDKActivity activity) {
-        this.f$0 = activity;
+    public OpenModFileTask(CoreSDKActivity activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -37,10 +37,10 @@ public class ModPathUtil {
         }
 
         // downloaded package and installed mod folder
-        final File modInstallsFolder = new File(modsPath + "/Installs/" + modFolderName + ".modpack");
+        final File modInstallsPackage = new File(modsPath + "/Installs/" + modFolderName + ".modpack");
         final File modInstalledFolder = new File(modsPath + "/" + modFolderName);
 
-        if(modInstallsFolder.exists())
+        if(modInstallsPackage.exists())
         {
             return FileState.Downloaded;
         }
